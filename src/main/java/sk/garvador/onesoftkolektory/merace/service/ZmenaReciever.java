@@ -1,0 +1,14 @@
+package sk.garvador.onesoftkolektory.merace.service;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+/**
+ * Accepts broadcasts but takes no action on them.
+ */
+public class ZmenaReciever extends BroadcastReceiver {
+    @Override
+    public void onReceive(Context context, Intent intent) {
+    }
+}
