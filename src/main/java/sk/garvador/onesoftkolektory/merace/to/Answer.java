@@ -7,7 +7,7 @@ import android.os.Parcelable;
  * Two-string reply sent across Parcel boundaries. Both writeToParcel and the Parcel constructor
  * must keep the order kolektor, then odpoved.
  */
-public class AnswerKolektorWifi implements Parcelable {
+public class Answer implements Parcelable {
     String kolektor;
     String odpoved;
 
@@ -38,26 +38,26 @@ public class AnswerKolektorWifi implements Parcelable {
         dest.writeString(this.odpoved);
     }
 
-    public AnswerKolektorWifi() {
+    public Answer() {
     }
 
     /**
      * A null string written with writeString reads back as null, not as an empty string.
      */
-    protected AnswerKolektorWifi(Parcel in) {
+    protected Answer(Parcel in) {
         this.kolektor = in.readString();
         this.odpoved = in.readString();
     }
 
-    public static final Parcelable.Creator<AnswerKolektorWifi> CREATOR = new Parcelable.Creator<AnswerKolektorWifi>() {
+    public static final Parcelable.Creator<Answer> CREATOR = new Parcelable.Creator<Answer>() {
         @Override
-        public AnswerKolektorWifi createFromParcel(Parcel source) {
-            return new AnswerKolektorWifi(source);
+        public Answer createFromParcel(Parcel source) {
+            return new Answer(source);
         }
 
         @Override
-        public AnswerKolektorWifi[] newArray(int size) {
-            return new AnswerKolektorWifi[size];
+        public Answer[] newArray(int size) {
+            return new Answer[size];
         }
     };
 }
