@@ -123,14 +123,16 @@ public class MainActivity extends AppCompatActivity implements ResultParamReciev
             System.out.println("Error " + ex.getMessage());
         }
         // Defaults are written when either key is absent. commit() writes synchronously, so
-        // fragments that read MyPref later in this run find both keys. The fields themselves keep
-        // the values read above.
+        // fragments that read MyPref later in this run find both keys, and the poll below uses
+        // them too.
         if (ipAdresaKolektor == null || portKolektor == null) {
             editor = pref.edit();
             editor.putString("ipAdresaKolektor", "203.0.113.10");
             editor.putString("portKolektor", "54112");
             editor.putBoolean("closeTimer", false);
             editor.commit();
+            ipAdresaKolektor = pref.getString("ipAdresaKolektor", null);
+            portKolektor = pref.getString("portKolektor", null);
         }
         /******* START INTENT KOLEKTORA ********/
         startMeracIntent();

@@ -8,6 +8,14 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.nio.charset.StandardCharsets;
+import java.util.Properties;
 
 import java.util.function.BooleanSupplier;
 
@@ -24,11 +32,29 @@ public final class Hostitel {
     }
 
     /** Nasmeruje aplikaciu na kolektor na tomto pocitaci, ako by to urobili Nastavenia. */
-    public static void nastavKolektor(int port) {
+    private static void nastavKolektor(int port) {
         RuntimeEnvironment.getApplication().getSharedPreferences("MyPref", Context.MODE_PRIVATE).edit()
                 .putString("ipAdresaKolektor", "127.0.0.1")
                 .putString("portKolektor", String.valueOf(port))
                 .commit();
+    }
+
+    /** Merania zastupcu kolektora z prikladu v README. */
+    public static Properties merania() throws IOException {
+        Properties merania = new Properties();
+        try (Reader subor = new InputStreamReader(new FileInputStream("stubs/merania.properties"), StandardCharsets.UTF_8)) {
+            merania.load(subor);
+        }
+        return merania;
+    }
+
+    /** Spusti MainActivity na kolektor 127.0.0.1:port; pagery v strede, aby mali vsetky stranky. */
+    public static MainActivity spustiAplikaciu(int port) {
+        nastavKolektor(port);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((ViewPager) activity.findViewById(R.id.viewPage_kolektor)).setCurrentItem(1);
+        ((ViewPager) activity.findViewById(R.id.viewPage_vyk_praca)).setCurrentItem(1);
+        return activity;
     }
 
     public static void spustiSluzby() throws ClassNotFoundException {

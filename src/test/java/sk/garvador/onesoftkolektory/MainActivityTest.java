@@ -36,7 +36,6 @@ public class MainActivityTest {
 
     @Test
     public void startPagerMenuAPolling() {
-        Hostitel.nastavKolektor(54112);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 
         ViewPager kolektor = activity.findViewById(R.id.viewPage_kolektor);
@@ -58,6 +57,7 @@ public class MainActivityTest {
         assertNotNull(menu.findItem(R.id.action_settings));
         assertNotNull(menu.findItem(R.id.information));
 
+        // prvy start ulozi predvolenu adresu do MyPref a polling ide na nu (sluzba sa tu nespusta)
         SharedPreferences pref = RuntimeEnvironment.getApplication().getSharedPreferences("MyPref", Context.MODE_PRIVATE);
         Intent polling = shadowOf(activity).getNextStartedService();
         assertEquals(SmartHomeOfflineLoop.class.getName(), polling.getComponent().getClassName());

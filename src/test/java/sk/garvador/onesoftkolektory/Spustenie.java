@@ -1,6 +1,5 @@
 package sk.garvador.onesoftkolektory;
 
-import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.TextView;
@@ -10,7 +9,6 @@ import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
 import org.junit.runner.RunWith;
 import org.junit.runner.notification.Failure;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
@@ -34,11 +32,7 @@ public class Spustenie {
 
     @Test
     public void spusti() throws Exception {
-        Hostitel.nastavKolektor(Integer.getInteger("kolektor.port"));
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        // stred pagerov, aby boli vytvorene vsetky ich stranky
-        ((ViewPager) activity.findViewById(R.id.viewPage_kolektor)).setCurrentItem(1);
-        ((ViewPager) activity.findViewById(R.id.viewPage_vyk_praca)).setCurrentItem(1);
+        MainActivity activity = Hostitel.spustiAplikaciu(Integer.getInteger("kolektor.port"));
         long start = System.currentTimeMillis();
         // prve meranie po 1 s, dalsie kazdych 8 s
         for (int i = 0; i < Integer.getInteger("kolektor.polls"); i++) {

@@ -11,6 +11,7 @@ import android.os.Handler;
 import android.os.Parcelable;
 import android.support.constraint.ConstraintLayout;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -73,7 +74,7 @@ public class FirstFragmentKolektorDialkovyExterny extends Fragment implements Re
                 result = data.getParcelable("result");
 
                 if (result.getData() == null) {
-                    showResultToast(false, "Nemam data počkajte.");
+                    showResultToast(false, "Nemam data počkajte.").show();
                 }else {
                     if (result.getData().getVystup_2() == 1) {
                         imageViewPlamenDialkovyExterny.setVisibility(View.VISIBLE);
@@ -119,7 +120,7 @@ public class FirstFragmentKolektorDialkovyExterny extends Fragment implements Re
         toggleButtonKolektorDialkovyExterny.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 try {
-                    _context.unregisterReceiver(getBr());
+                    LocalBroadcastManager.getInstance(_context).unregisterReceiver(getBr());
                 }catch (IllegalArgumentException e){}
                 // No data may have arrived yet
                 if (result != null && result.getData() != null && result.getData().getVystup_2() == 0) {
@@ -178,7 +179,7 @@ public class FirstFragmentKolektorDialkovyExterny extends Fragment implements Re
     @Override
     public void onDestroyView() {
         try {
-            _context.unregisterReceiver(br);
+            LocalBroadcastManager.getInstance(_context).unregisterReceiver(br);
         }catch (IllegalArgumentException e){
             super.onDestroyView();
         }
@@ -193,7 +194,7 @@ public class FirstFragmentKolektorDialkovyExterny extends Fragment implements Re
     }
 
     void setup(){
-        _context.registerReceiver(getBr(), intentFilter);
+        LocalBroadcastManager.getInstance(_context).registerReceiver(getBr(), intentFilter);
     }
 
     void setUpState() {

@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Parcelable;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.app.AlertDialog;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -108,7 +109,7 @@ public class SecondFragment extends Fragment implements ResultParamReciever.Rece
                     tvLabel.setText(" ");
                     showResultToast(false,"Zadajte teplotu").show();
                     try {
-                        _context.unregisterReceiver(getBr());
+                        LocalBroadcastManager.getInstance(_context).unregisterReceiver(getBr());
                     }catch (IllegalArgumentException e){}
                 } else {
                     if (checkZmena()){
@@ -135,7 +136,7 @@ public class SecondFragment extends Fragment implements ResultParamReciever.Rece
     }
 
     public void setup(){
-        _context.registerReceiver(getBr(), intentFilter);
+        LocalBroadcastManager.getInstance(_context).registerReceiver(getBr(), intentFilter);
     }
 
     @Override
@@ -147,7 +148,7 @@ public class SecondFragment extends Fragment implements ResultParamReciever.Rece
     @Override
     public void onDestroyView() {
         try {
-            _context.unregisterReceiver(br);
+            LocalBroadcastManager.getInstance(_context).unregisterReceiver(br);
         }catch (IllegalArgumentException e){
             super.onDestroyView();
         }

@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Parcelable;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.app.AlertDialog;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -70,7 +71,7 @@ public class SecondFragmentTeplota2 extends Fragment implements ResultParamRecie
         super.onCreate(savedInstanceState);
         // Broadcasts with this action are expected to carry a "ResultData" bundle holding a
         // "result" parcelable.
-        intentFilter = new IntentFilter("com.codingbadly.stefanronnkvist.simplebroadcastreceiver.setup");
+        intentFilter = new IntentFilter("com.example.simplebroadcastreceiver.setup");
         page = getArguments().getInt("someInt", 0);
         title = getArguments().getString("someTitle");
 
@@ -113,7 +114,7 @@ public class SecondFragmentTeplota2 extends Fragment implements ResultParamRecie
                     tvLabel.setText(" ");
                     showResultToast(false, "Zadajte teplotu").show();
                     try {
-                        _context.unregisterReceiver(getBr());
+                        LocalBroadcastManager.getInstance(_context).unregisterReceiver(getBr());
                     } catch (IllegalArgumentException e) {
 
                     }
@@ -147,7 +148,7 @@ public class SecondFragmentTeplota2 extends Fragment implements ResultParamRecie
     }
 
     public void setup() {
-        _context.registerReceiver(getBr(), intentFilter);
+        LocalBroadcastManager.getInstance(_context).registerReceiver(getBr(), intentFilter);
     }
 
     @Override
@@ -161,7 +162,7 @@ public class SecondFragmentTeplota2 extends Fragment implements ResultParamRecie
     @Override
     public void onDestroyView() {
         try {
-            _context.unregisterReceiver(br);
+            LocalBroadcastManager.getInstance(_context).unregisterReceiver(br);
         } catch (IllegalArgumentException e) {
             super.onDestroyView();
         }
@@ -218,7 +219,7 @@ public class SecondFragmentTeplota2 extends Fragment implements ResultParamRecie
         // Stops broadcasts while the fragment is not in the foreground. If the receiver is already
         // unregistered, the exception is caught.
         try {
-            _context.unregisterReceiver(br);
+            LocalBroadcastManager.getInstance(_context).unregisterReceiver(br);
         } catch (IllegalArgumentException e){
             super.onDestroyView();
         }
