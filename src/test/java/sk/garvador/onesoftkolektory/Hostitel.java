@@ -9,6 +9,8 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.TextView;
 
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -79,6 +81,15 @@ public final class Hostitel {
             }
             Thread.sleep(20);
         }
+    }
+
+    public static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    /** Pohlad stranky pagera. */
+    public static View strana(FragmentActivity activity, int pagerId, int pozicia) {
+        return stranka(activity, pagerId, pozicia).getView();
     }
 
     @SuppressWarnings("unchecked")

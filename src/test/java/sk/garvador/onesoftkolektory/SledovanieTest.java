@@ -3,12 +3,13 @@ package sk.garvador.onesoftkolektory;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static sk.garvador.onesoftkolektory.Hostitel.strana;
+import static sk.garvador.onesoftkolektory.Hostitel.text;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.CompoundButton;
-import android.widget.TextView;
 
 import java.net.ServerSocket;
 
@@ -32,14 +33,6 @@ public class SledovanieTest {
         SmartHomeOfflineLoop.mStopTimer();
     }
 
-    private View strana(int pagerId, int pozicia) {
-        return Hostitel.stranka(activity, pagerId, pozicia).getView();
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
     private static boolean zapnute(View view, int id) {
         return ((CompoundButton) view.findViewById(id)).isChecked();
     }
@@ -52,24 +45,24 @@ public class SledovanieTest {
     public void meraniaKolektoraSaUkazuNaVsetkychStrankach() throws Exception {
         try (KolektorStub kolektor = new KolektorStub(0, Hostitel.merania()).start()) {
             activity = Hostitel.spustiAplikaciu(kolektor.getPort());
-            assertTrue(Hostitel.cakaj(() -> !text(strana(R.id.viewPagerMerNapPrud, 0), R.id.textViewHodnota).isEmpty(), 10000));
+            assertTrue(Hostitel.cakaj(() -> !text(strana(activity, R.id.viewPagerMerNapPrud, 0), R.id.textViewHodnota).isEmpty(), 10000));
         }
-        assertEquals("230.5 V", text(strana(R.id.viewPagerMerNapPrud, 0), R.id.textViewHodnota));
-        assertEquals("4.2 A", text(strana(R.id.viewPagerMerNapPrud, 1), R.id.textViewHodnota));
-        assertEquals("968.0 W", text(strana(R.id.viewPage_vyk_praca, 0), R.id.textViewHodnota));
-        assertEquals("1520.4 kWh", text(strana(R.id.viewPage_vyk_praca, 1), R.id.textViewHodnota));
-        assertEquals("6.8 kWh", text(strana(R.id.viewPage_vyk_praca, 2), R.id.textViewHodnota));
+        assertEquals("230.5 V", text(strana(activity, R.id.viewPagerMerNapPrud, 0), R.id.textViewHodnota));
+        assertEquals("4.2 A", text(strana(activity, R.id.viewPagerMerNapPrud, 1), R.id.textViewHodnota));
+        assertEquals("968.0 W", text(strana(activity, R.id.viewPage_vyk_praca, 0), R.id.textViewHodnota));
+        assertEquals("1520.4 kWh", text(strana(activity, R.id.viewPage_vyk_praca, 1), R.id.textViewHodnota));
+        assertEquals("6.8 kWh", text(strana(activity, R.id.viewPage_vyk_praca, 2), R.id.textViewHodnota));
 
-        View kolektor = strana(R.id.viewPage_kolektor, 0);
+        View kolektor = strana(activity, R.id.viewPage_kolektor, 0);
         assertTrue(zapnute(kolektor, R.id.toggleButtonKolektorDialkovyExterny));
         assertEquals(View.VISIBLE, viditelnost(kolektor, R.id.imageViewSlnkoKolektorDialkovyExterny));
-        assertTrue(zapnute(strana(R.id.viewPage_kolektor, 1), R.id.toggleButtonKolektorDialkovy));
-        View externy = strana(R.id.viewPage_kolektor, 2);
+        assertTrue(zapnute(strana(activity, R.id.viewPage_kolektor, 1), R.id.toggleButtonKolektorDialkovy));
+        View externy = strana(activity, R.id.viewPage_kolektor, 2);
         assertTrue(zapnute(externy, R.id.toggleButtonKolektorDialkovyExterny));
         assertEquals(View.VISIBLE, viditelnost(externy, R.id.imageViewPlamenDialkovyExterny));
 
-        assertEquals("95.0°C", text(strana(R.id.viewPage_teplo1, 0), R.id.editTextPozadovanaTeolota1));
-        assertEquals("55.0°C", text(strana(R.id.viewPage_teplo2, 0), R.id.editTextPozadovanaTeolota2));
+        assertEquals("95.0°C", text(strana(activity, R.id.viewPage_teplo1, 0), R.id.editTextPozadovanaTeolota1));
+        assertEquals("55.0°C", text(strana(activity, R.id.viewPage_teplo2, 0), R.id.editTextPozadovanaTeolota2));
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.error_connection).getVisibility());
     }
 

@@ -1,8 +1,10 @@
 package sk.garvador.onesoftkolektory;
 
+import static sk.garvador.onesoftkolektory.Hostitel.strana;
+import static sk.garvador.onesoftkolektory.Hostitel.text;
+
 import android.view.View;
 import android.widget.CompoundButton;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -45,14 +47,14 @@ public class Spustenie {
     private static String obrazovka(MainActivity activity) {
         StringBuilder s = new StringBuilder();
         if (activity.findViewById(R.id.error_connection).getVisibility() == View.VISIBLE) {
-            s.append("Chyba: ").append(text(activity.findViewById(R.id.log_network))).append('\n');
+            s.append("Chyba: ").append(text(activity.findViewById(R.id.error_connection), R.id.log_network)).append('\n');
         }
         int[][] merane = {{R.id.viewPagerMerNapPrud, 2}, {R.id.viewPage_vyk_praca, 3}};
         for (int[] pager : merane) {
             for (int i = 0; i < pager[1]; i++) {
                 View v = strana(activity, pager[0], i);
-                s.append(text(v.findViewById(R.id.textViewNazov))).append(": ")
-                        .append(text(v.findViewById(R.id.textViewHodnota))).append('\n');
+                s.append(text(v, R.id.textViewNazov)).append(": ")
+                        .append(text(v, R.id.textViewHodnota)).append('\n');
             }
         }
         View kolektor = strana(activity, R.id.viewPage_kolektor, 0);
@@ -64,18 +66,10 @@ public class Spustenie {
         s.append("Externý výstup: ").append(stav(externy.findViewById(R.id.toggleButtonKolektorDialkovyExterny)))
                 .append(", plameň ").append(vidno(externy.findViewById(R.id.imageViewPlamenDialkovyExterny))).append('\n');
         s.append("Havarijná teplota panelov: ")
-                .append(text(strana(activity, R.id.viewPage_teplo1, 0).findViewById(R.id.editTextPozadovanaTeolota1))).append('\n');
+                .append(text(strana(activity, R.id.viewPage_teplo1, 0), R.id.editTextPozadovanaTeolota1)).append('\n');
         s.append("Regulačná teplota bojlera: ")
-                .append(text(strana(activity, R.id.viewPage_teplo2, 0).findViewById(R.id.editTextPozadovanaTeolota2)));
+                .append(text(strana(activity, R.id.viewPage_teplo2, 0), R.id.editTextPozadovanaTeolota2));
         return s.toString();
-    }
-
-    private static View strana(MainActivity activity, int pagerId, int pozicia) {
-        return Hostitel.stranka(activity, pagerId, pozicia).getView();
-    }
-
-    private static CharSequence text(View view) {
-        return ((TextView) view).getText();
     }
 
     private static String stav(View view) {

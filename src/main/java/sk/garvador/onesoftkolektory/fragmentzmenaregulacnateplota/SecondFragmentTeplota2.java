@@ -134,8 +134,8 @@ public class SecondFragmentTeplota2 extends Fragment implements ResultParamRecie
         imageViewSaveZopnutie2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // setIntent returns false and starts nothing for a blank field. On success,
-                // zmenaOk makes the focus-loss check skip the cancel dialog.
+                // setIntent returns false and starts nothing for a blank field or a non-number. On
+                // success, zmenaOk makes the focus-loss check skip the cancel dialog.
                 if(!setIntent()) {
                     showResultToast(false, "Zadajte teplotu").show();
                 }else{
@@ -285,16 +285,20 @@ public class SecondFragmentTeplota2 extends Fragment implements ResultParamRecie
     }
 
     private ArduinoMeracDataRequestTO getRequest(){
-        // Returns null for null or whitespace-only text.
+        // Returns null for null or whitespace-only text, and for text that is not a number.
         if(tvLabel.getText()!=null && !tvLabel.getText().toString().trim().isEmpty()) {
 
             ArduinoMeracDataRequestTO request = new ArduinoMeracDataRequestTO();
             ZmenaTO zmena = new ZmenaTO();
             // Only r_tboj is changed; the request name "Zmena_r_tboj" selects that parameter.
             zmena.setH_tfvp(null);
-            // parseFloat trims whitespace and accepts text like "45.5". It throws
-            // NumberFormatException for anything else.
-            zmena.setR_tboj(Float.parseFloat(tvLabel.getText().toString()));
+            // parseFloat trims whitespace and accepts text like "45.5". Anything else, such as the
+            // shown "45.3°C", is treated like missing input.
+            try {
+                zmena.setR_tboj(Float.parseFloat(tvLabel.getText().toString()));
+            } catch (NumberFormatException e) {
+                return null;
+            }
 
             request.setData(zmena);
             request.setIp(ipAdresaKolektor);
