@@ -67,15 +67,17 @@ public class MainActivity extends AppCompatActivity implements ResultParamReciev
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        // Set when the finish menu item relaunches this activity. There is no early return after
-        // finish() because super.onCreate must still be called, so the rest of onCreate also runs
-        // on the finishing instance.
+        // Set when the finish menu item relaunches this activity. super.onCreate must still be
+        // called, so the finishing instance returns right after it and starts no polling.
         if (getIntent().getBooleanExtra("LOGOUT", false)) {
             SmartHomeOfflineLoop.mStopTimer();
             finish();
         }
 
         super.onCreate(savedInstanceState);
+        if (isFinishing()) {
+            return;
+        }
         setContentView(R.layout.activity_main);
         fragmentManager = getSupportFragmentManager();
 

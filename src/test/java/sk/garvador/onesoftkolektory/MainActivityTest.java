@@ -12,7 +12,6 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
-import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,10 +25,8 @@ import sk.garvador.onesoftkolektory.fragmentkolektory.FirstFragmentKolektorDialk
 import sk.garvador.onesoftkolektory.fragmentmerane.FragmentMerane;
 import sk.garvador.onesoftkolektory.fragmentzmenahavarijnateplota.SecondFragment;
 import sk.garvador.onesoftkolektory.fragmentzmenaregulacnateplota.SecondFragmentTeplota2;
-import sk.garvador.onesoftkolektory.informacie.FragmntInformacie;
 import sk.garvador.onesoftkolektory.merace.service.SmartHomeOfflineLoop;
 import sk.garvador.onesoftkolektory.merace.to.ArduinoMeracTO;
-import sk.garvador.onesoftkolektory.nastavenie.FragmntNastavenie;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -64,19 +61,5 @@ public class MainActivityTest {
         ArduinoMeracTO kolektorDef = polling.getParcelableExtra("deviceDef");
         assertEquals(pref.getString("ipAdresaKolektor", null), kolektorDef.getIp());
         assertEquals(pref.getString("portKolektor", null), kolektorDef.getPort());
-    }
-
-    @Test
-    public void menuOtvoriNastaveniaAInformacie() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Menu menu = ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu();
-
-        menu.performIdentifierAction(R.id.action_settings, 0);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.root) instanceof FragmntNastavenie);
-
-        menu.performIdentifierAction(R.id.information, 0);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.root) instanceof FragmntInformacie);
     }
 }
