@@ -33,14 +33,6 @@ public final class Hostitel {
     private Hostitel() {
     }
 
-    /** Nasmeruje aplikaciu na kolektor na tomto pocitaci, ako by to urobili Nastavenia. */
-    private static void nastavKolektor(int port) {
-        RuntimeEnvironment.getApplication().getSharedPreferences("MyPref", Context.MODE_PRIVATE).edit()
-                .putString("ipAdresaKolektor", "127.0.0.1")
-                .putString("portKolektor", String.valueOf(port))
-                .commit();
-    }
-
     /** Merania zastupcu kolektora z prikladu v README. */
     public static Properties merania() throws IOException {
         Properties merania = new Properties();
@@ -50,9 +42,15 @@ public final class Hostitel {
         return merania;
     }
 
-    /** Spusti MainActivity na kolektor 127.0.0.1:port; pagery v strede, aby mali vsetky stranky. */
+    /**
+     * Nasmeruje MyPref na kolektor 127.0.0.1:port, ako by to urobili Nastavenia, a spusti
+     * MainActivity; pagery v strede, aby mali vytvorene vsetky stranky.
+     */
     public static MainActivity spustiAplikaciu(int port) {
-        nastavKolektor(port);
+        RuntimeEnvironment.getApplication().getSharedPreferences("MyPref", Context.MODE_PRIVATE).edit()
+                .putString("ipAdresaKolektor", "127.0.0.1")
+                .putString("portKolektor", String.valueOf(port))
+                .commit();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((ViewPager) activity.findViewById(R.id.viewPage_kolektor)).setCurrentItem(1);
         ((ViewPager) activity.findViewById(R.id.viewPage_vyk_praca)).setCurrentItem(1);
@@ -92,8 +90,7 @@ public final class Hostitel {
         return stranka(activity, pagerId, pozicia).getView();
     }
 
-    @SuppressWarnings("unchecked")
-    public static <T extends Fragment> T stranka(FragmentActivity activity, int pagerId, int pozicia) {
-        return (T) activity.getSupportFragmentManager().findFragmentByTag("android:switcher:" + pagerId + ":" + pozicia);
+    public static Fragment stranka(FragmentActivity activity, int pagerId, int pozicia) {
+        return activity.getSupportFragmentManager().findFragmentByTag("android:switcher:" + pagerId + ":" + pozicia);
     }
 }
