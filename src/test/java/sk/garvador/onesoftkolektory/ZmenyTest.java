@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import static sk.garvador.onesoftkolektory.Hostitel.cakaj;
 import static sk.garvador.onesoftkolektory.Hostitel.strana;
 
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.EditText;
@@ -29,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import sk.garvador.onesoftkolektory.merace.service.SmartHomeOfflineLoop;
@@ -99,6 +103,21 @@ public class ZmenyTest {
     @Test
     public void zmenaRegulacnejTeplotyBojlera() throws Exception {
         zmenTeplotu(strana(activity, R.id.viewPage_teplo2, 0), R.id.editTextPozadovanaTeolota2, R.id.imageViewSaveZopnutie2, "60.0");
+    }
+
+    /** Upravena teplota opustena bez ulozenia a zrusena v dialogu ("Áno"), este pred prvym meranim. */
+    @Test
+    public void zrusenaZmenaVratiMerania() throws Exception {
+        EditText teplota1 = strana(activity, R.id.viewPage_teplo1, 0).findViewById(R.id.editTextPozadovanaTeolota1);
+        EditText teplota2 = strana(activity, R.id.viewPage_teplo2, 0).findViewById(R.id.editTextPozadovanaTeolota2);
+        for (EditText pole : new EditText[] {teplota1, teplota2}) {
+            pole.requestFocus();
+            pole.setText("50");
+            pole.clearFocus();
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(cakaj(() -> teplota1.getText().toString().equals("95.0°C") && teplota2.getText().toString().equals("55.0°C"), 10000));
     }
 
     @Test

@@ -162,11 +162,11 @@ public class SecondFragment extends Fragment implements ResultParamReciever.Rece
                 public void onClick(DialogInterface dialog, int which) {
                     switch (which){
                         case DialogInterface.BUTTON_POSITIVE:
-                            if(result.getData()!=null){
+                            if(result!=null&&result.getData()!=null){
                                 tvLabel.setText(String.format("%.1f", result.getData().getH_tfvp()) +"°C");
                                 zmenaOk=false;
-                                zmenaFocus=true;
                             }
+                            onResume();
                             break;
                         case DialogInterface.BUTTON_NEGATIVE:
                             zmenaFocus=false;
@@ -178,6 +178,7 @@ public class SecondFragment extends Fragment implements ResultParamReciever.Rece
             builder.setMessage("Zrušiť zmenu ?").setPositiveButton("Áno", dialogClickListener)
                     .setNegativeButton("Nie", dialogClickListener).show();
         } else {
+            zmenaOk=false;
             zmenaFocus=true;
         }return zmenaFocus;
     }

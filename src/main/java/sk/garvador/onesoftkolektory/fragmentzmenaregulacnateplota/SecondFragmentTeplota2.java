@@ -119,7 +119,7 @@ public class SecondFragmentTeplota2 extends Fragment implements ResultParamRecie
 
                     }
                 }else{
-                    // Live updates resume only when checkZmena returns true.
+                    // Live updates resume when checkZmena returns true, or on "Áno" in its dialog.
                     if(checkZmena()){
                         onResume();
                         zmenaFocus=false;
@@ -135,7 +135,7 @@ public class SecondFragmentTeplota2 extends Fragment implements ResultParamRecie
             @Override
             public void onClick(View view) {
                 // setIntent returns false and starts nothing for a blank field or a non-number. On
-                // success, zmenaOk makes the focus-loss check skip the cancel dialog.
+                // success, zmenaOk makes the next focus-loss check skip the cancel dialog.
                 if(!setIntent()) {
                     showResultToast(false, "Zadajte teplotu").show();
                 }else{
@@ -171,24 +171,23 @@ public class SecondFragmentTeplota2 extends Fragment implements ResultParamRecie
     }
 
     /**
-     * The dialog is shown only when zmenaOk is false. show() does not wait for an answer, so the
-     * returned flag is the value from before the user picks a button. The handlers only change the
-     * flags for later calls.
+     * The dialog is shown only when zmenaOk is false and the field is not empty. show() does not
+     * wait for an answer, so false is returned then, and "Áno" resumes live updates itself.
      */
     Boolean checkZmena(){
-        if(!zmenaOk && ( tvLabel.getText()!=null || !tvLabel.getText().toString().isEmpty())) {
+        if(!zmenaOk && ( tvLabel.getText()!=null && !tvLabel.getText().toString().isEmpty())) {
             DialogInterface.OnClickListener dialogClickListener = new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     switch (which) {
                         case DialogInterface.BUTTON_POSITIVE:
-                            // "Áno" puts the last measured value back and clears zmenaOk so the
-                            // next focus loss asks again.
-                            if (result.getData() != null) {
+                            // "Áno" puts the last measured value back, if one has arrived, and
+                            // resumes live updates.
+                            if (result != null && result.getData() != null) {
                                 tvLabel.setText(String.format("%.1f", result.getData().getR_tboj()) + "°C");
                                 zmenaOk=false;
-                                zmenaFocus=true;
                             }
+                            onResume();
                             break;
                         case DialogInterface.BUTTON_NEGATIVE:
                             zmenaFocus=false;
@@ -200,7 +199,9 @@ public class SecondFragmentTeplota2 extends Fragment implements ResultParamRecie
             builder.setMessage("Zrušiť zmenu ?").setPositiveButton("Áno", dialogClickListener)
                     .setNegativeButton("Nie", dialogClickListener).show();
         }else{
-            // After a save, returns true so the caller re-registers the receiver.
+            // After a save, returns true so the caller re-registers the receiver; the next edit
+            // asks again.
+            zmenaOk=false;
             zmenaFocus=true;
         }
         return zmenaFocus;
