@@ -153,13 +153,21 @@ public class NastavenieTest {
     @Test
     public void koniecZastaviPolling() throws Exception {
         assertTrue(cakaj(() -> !text(strana(activity, R.id.viewPagerMerNapPrud, 0), R.id.textViewHodnota).isEmpty(), 10000));
-        menu(R.id.finish);
-        Intent koniec = shadowOf(activity).getNextStartedActivity();
+        // otocenie displeja vytvori novu MainActivity, ktora spusti polling znova
+        MainActivity otocena = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Hostitel.spustiSluzby();
+        ((Toolbar) otocena.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.finish, 0);
+        Intent koniec = shadowOf(otocena).getNextStartedActivity();
         assertTrue(koniec.getBooleanExtra("LOGOUT", false));
 
         MainActivity konciaca = Robolectric.buildActivity(MainActivity.class, koniec).setup().get();
         assertTrue(konciaca.isFinishing());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
+
+        // dalsie meranie by bez kolektora ukazalo chybu (najneskor o 8 s)
+        kolektor.close();
+        assertFalse(cakaj(() -> activity.findViewById(R.id.error_connection).getVisibility() == View.VISIBLE
+                || otocena.findViewById(R.id.error_connection).getVisibility() == View.VISIBLE, 10000));
     }
 
     @Test

@@ -42,9 +42,12 @@ public class SmartHomeOfflineLoop extends IntentService {
 	 * Constructor ktory pouzi ak je s dany interval spusti dalsi cyklus
 	 */
 	public SmartHomeOfflineLoop() {
-		// The timer is static, so every new instance replaces the shared one, and mStopTimer only
-		// cancels the most recent one.
+		// The timer is static, so a new instance cancels the previous one before replacing it, and
+		// mStopTimer stops all polling.
 		super(SmartHomeOfflineLoop.class.getName());
+		if (mBackGroundTimer != null) {
+			mBackGroundTimer.cancel();
+		}
 		mBackGroundTimer = new Timer();
 	}
 
