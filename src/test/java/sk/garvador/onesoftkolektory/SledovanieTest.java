@@ -1,6 +1,7 @@
 package sk.garvador.onesoftkolektory;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static sk.garvador.onesoftkolektory.Hostitel.strana;
@@ -8,6 +9,7 @@ import static sk.garvador.onesoftkolektory.Hostitel.text;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.CompoundButton;
 
@@ -64,6 +66,19 @@ public class SledovanieTest {
         assertEquals("95.0°C", text(strana(activity, R.id.viewPage_teplo1, 0), R.id.editTextPozadovanaTeolota1));
         assertEquals("55.0°C", text(strana(activity, R.id.viewPage_teplo2, 0), R.id.editTextPozadovanaTeolota2));
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.error_connection).getVisibility());
+    }
+
+    /** Stranka kolektora, ktoru pager po prechode na externy vystup odlozil, uz merania neprijima. */
+    @Test
+    public void odlozenaStrankaKolektoraNeprijimaMerania() throws Exception {
+        try (KolektorStub kolektor = new KolektorStub(0, Hostitel.merania()).start()) {
+            activity = Hostitel.spustiAplikaciu(kolektor.getPort());
+            View slnko = strana(activity, R.id.viewPage_kolektor, 0).findViewById(R.id.imageViewSlnkoKolektorDialkovyExterny);
+            ((ViewPager) activity.findViewById(R.id.viewPage_kolektor)).setCurrentItem(2);
+            assertNull(strana(activity, R.id.viewPage_kolektor, 0));
+            assertTrue(Hostitel.cakaj(() -> zapnute(strana(activity, R.id.viewPage_kolektor, 2), R.id.toggleButtonKolektorDialkovyExterny), 10000));
+            assertEquals(View.INVISIBLE, slnko.getVisibility());
+        }
     }
 
     @Test

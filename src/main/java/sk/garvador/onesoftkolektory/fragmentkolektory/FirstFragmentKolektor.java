@@ -103,11 +103,14 @@ public class FirstFragmentKolektor extends Fragment {
     }
 
     /**
-     * Each call creates a new receiver and overwrites br, so br always refers to the most recently
-     * registered one.
+     * Each call unregisters the previous receiver and registers a new one in br, so only one is
+     * registered at a time.
      */
     void setup() {
 
+        if (br != null) {
+            LocalBroadcastManager.getInstance(_context).unregisterReceiver(br);
+        }
         br = new BroadcastReceiver() {
 
             @Override
