@@ -198,7 +198,7 @@ public class FirstFragmentKolektorDialkovyExterny extends Fragment implements Re
     }
 
     void setUpState() {
-        if (result != null) {
+        if (result != null && result.getData() != null) {
             if (result.getData().getVystup_2() == 1) {
                 imageViewPlamenDialkovyExterny.setVisibility(View.VISIBLE);
             } else {

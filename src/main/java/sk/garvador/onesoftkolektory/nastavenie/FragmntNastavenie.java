@@ -85,13 +85,14 @@ public class FragmntNastavenie extends Fragment implements  ResultParamReciever.
             System.out.println("Error "+e.getMessage());
 
         }
-        // Only the stored preferences receive the defaults; the two fields are not reassigned
-        // here, so the defaults are used from the next read of "MyPref" onward.
+        // The defaults are stored and read back, so the request and the fields below use them.
         if (ipAdresaKolektor == null || portKolektor == null) {
             SharedPreferences.Editor editor = pref.edit();
             editor.putString("ipAdresaKolektor", "203.0.113.10");
             editor.putString("portKolektor", "54111");
             editor.commit();
+            ipAdresaKolektor = pref.getString("ipAdresaKolektor", null);
+            portKolektor = pref.getString("portKolektor", null);
 
         }
 

@@ -103,6 +103,12 @@ public class KolektorWifiSettings extends IntentService {
         mBackGroundTimer.cancel();
     }
 
+    @Override
+    public void onDestroy() {
+        mStopTimer();
+        super.onDestroy();
+    }
+
     public boolean getConnection(Context context) {
         boolean connected = false;
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(
