@@ -1,6 +1,7 @@
 package sk.garvador.onesoftkolektory;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -82,6 +83,21 @@ public class ZmenyTest {
         View externy = strana(activity, R.id.viewPage_kolektor, 2);
         prepni(externy, R.id.toggleButtonKolektorDialkovyExterny);
         assertEquals(View.INVISIBLE, externy.findViewById(R.id.imageViewPlamenDialkovyExterny).getVisibility());
+    }
+
+    /** Kolektor po meraní neodpovie: cakanie na prepnutie skonci a okno sa da znova ovladat. */
+    @Test
+    public void prepnutieBezKolektora() throws Exception {
+        assertTrue(cakaj(((ToggleButton) strana(activity, R.id.viewPage_kolektor, 1).findViewById(R.id.toggleButtonKolektorDialkovy))::isChecked, 10000));
+        kolektor.close();
+        for (int[] prepinac : new int[][] {{1, R.id.toggleButtonKolektorDialkovy}, {2, R.id.toggleButtonKolektorDialkovyExterny}}) {
+            View stranka = strana(activity, R.id.viewPage_kolektor, prepinac[0]);
+            stranka.findViewById(prepinac[1]).performClick();
+            assertTrue(oknoNedotykove());
+            assertTrue(cakaj(() -> stranka.findViewById(R.id.progress).getVisibility() == View.INVISIBLE, 5000));
+            assertFalse(oknoNedotykove());
+            assertEquals("Zmena sa nezapísala , skúste znova", ShadowToast.getTextOfLatestToast());
+        }
     }
 
     /** Zadana teplota sa zapise do kolektora a dalsie meranie ju ukaze v poli. */

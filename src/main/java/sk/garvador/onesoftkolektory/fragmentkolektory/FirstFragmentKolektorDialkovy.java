@@ -227,8 +227,8 @@ public class FirstFragmentKolektorDialkovy extends Fragment implements ResultPar
     public void onReceiveResult(int resultCode, Bundle resultData) {
 
 
-        // Only code 101 is handled. A non-null answer always hides the overlay and re-enables
-        // touches, and a toast is shown only when the reply lacks "FvP".
+        // Code 101 and the errors 10 and 12 are handled. A non-null answer or an error hides the
+        // overlay and re-enables touches, and a toast is shown unless the reply has "FvP".
         switch (resultCode) {
             case 101:
                 answerKolektor = new AnswerKolektor();
@@ -244,6 +244,12 @@ public class FirstFragmentKolektorDialkovy extends Fragment implements ResultPar
                         onResume();
                     }
                 }
+                break;
+            case 10:
+            case 12:
+                setUnsetProgress(false);
+                showResultToast(false, "Zmena sa nezapísala , skúste znova").show();
+                onResume();
                 break;
         }
 

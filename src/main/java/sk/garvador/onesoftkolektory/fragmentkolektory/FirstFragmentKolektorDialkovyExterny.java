@@ -224,6 +224,10 @@ public class FirstFragmentKolektorDialkovyExterny extends Fragment implements Re
             case 2:
                 break;
             case 10:
+            case 12:
+                setUnsetProgress(false);
+                showResultToast(false, "Zmena sa nezapísala , skúste znova").show();
+                onResume();
                 break;
             case 101:
                 answerKolektor = new AnswerKolektor();
