@@ -217,17 +217,17 @@ public class MainActivity extends AppCompatActivity implements ResultParamReciev
         // Code 1 carries a "result" parcelable, code 12 carries an error text in EXTRA_TEXT, and
         // code 10 means no internet. Any other code is ignored.
         switch (resultCode) {
-            case 1:
+            case SmartHomeOfflineLoop.STATUS_FINISHED:
                 // The whole bundle goes to the fragments, which read "result" from it themselves.
                 sendInternalBroadcast(resultData);
                 result = resultData.getParcelable("result");
                 addLogTextOkDS();
                 break;
-            case 12:
+            case SmartHomeOfflineLoop.STATUS_CONNECTION_ERROR_DS_SENSOR:
                 String error = resultData.getString(Intent.EXTRA_TEXT);
                 addLogTextDS("Senzor  nekomunikuje " + error);
                 break;
-            case 10:
+            case SmartHomeOfflineLoop.STATUS_CONNECTION_ERROR:
                 addLogText("Nezistene Pripojenie na Internet");
                 break;
         }

@@ -230,7 +230,7 @@ public class FirstFragmentKolektorDialkovy extends Fragment implements ResultPar
         // Code 101 and the errors 10 and 12 are handled. A non-null answer or an error hides the
         // overlay and re-enables touches, and a toast is shown unless the reply has "FvP".
         switch (resultCode) {
-            case 101:
+            case ZapniVypniKolektorLoop.STATUS_FINISHED:
                 answerKolektor = new AnswerKolektor();
                 answerKolektor = (AnswerKolektor) resultData.getParcelable("result");
 
@@ -245,8 +245,8 @@ public class FirstFragmentKolektorDialkovy extends Fragment implements ResultPar
                     }
                 }
                 break;
-            case 10:
-            case 12:
+            case ZapniVypniKolektorLoop.STATUS_CONNECTION_ERROR:
+            case ZapniVypniKolektorLoop.STATUS_CONNECTION_ERROR_DS_SENSOR:
                 setUnsetProgress(false);
                 showResultToast(false, "Zmena sa nezapísala , skúste znova").show();
                 onResume();

@@ -15,6 +15,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -217,19 +218,19 @@ public class FirstFragmentKolektorDialkovyExterny extends Fragment implements Re
     @Override
     public void onReceiveResult(int resultCode, Bundle resultData) {
         switch (resultCode) {
-            case 0:
+            case ZapniVypniKolektorLoop.STATUS_RUNNING:
                 break;
             case 1:
                 break;
-            case 2:
+            case ZapniVypniKolektorLoop.STATUS_ERROR:
                 break;
-            case 10:
-            case 12:
+            case ZapniVypniKolektorLoop.STATUS_CONNECTION_ERROR:
+            case ZapniVypniKolektorLoop.STATUS_CONNECTION_ERROR_DS_SENSOR:
                 setUnsetProgress(false);
                 showResultToast(false, "Zmena sa nezapísala , skúste znova").show();
                 onResume();
                 break;
-            case 101:
+            case ZapniVypniKolektorLoop.STATUS_FINISHED:
                 answerKolektor = new AnswerKolektor();
                 answerKolektor = resultData.getParcelable("result");
                 if (null != answerKolektor) {
@@ -267,10 +268,10 @@ public class FirstFragmentKolektorDialkovyExterny extends Fragment implements Re
     private void setUnsetProgress(Boolean wait) {
         if (wait) {
             progress.setVisibility(View.VISIBLE);
-            getActivity().getWindow().setFlags(16, 16);
+            getActivity().getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
         } else {
             progress.setVisibility(View.INVISIBLE);
-            getActivity().getWindow().clearFlags(16);
+            getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
         }
     }
 

@@ -208,15 +208,15 @@ public class SecondFragment extends Fragment implements ResultParamReciever.Rece
     @Override
     public void onReceiveResult(int resultCode, Bundle resultData) {
         switch (resultCode) {
-            case 0:
+            case ZmenaParamKolektorLoop.STATUS_RUNNING:
                 break;
             case 1:
                 break;
-            case 2:
+            case ZmenaParamKolektorLoop.STATUS_ERROR:
                 break;
-            case 10:
+            case ZmenaParamKolektorLoop.STATUS_CONNECTION_ERROR:
                 break;
-            case 101:
+            case ZmenaParamKolektorLoop.STATUS_FINISHED:
                 answerKolektor = new AnswerKolektor();
                 answerKolektor = resultData.getParcelable("result");
                 if (null != answerKolektor) {

@@ -256,7 +256,7 @@ public class SecondFragmentTeplota2 extends Fragment implements ResultParamRecie
         // 101 means finished and 0 means running. 2, 10 and 12 are failures and use the same
         // numbers as KolektorWifiSettings' status codes. Any other code is ignored.
         switch (resultCode) {
-            case 101://STATUS_FINISHED
+            case ZmenaParamKolektorLoop.STATUS_FINISHED:
                 answerKolektor = new AnswerKolektor();
                 answerKolektor = resultData.getParcelable("result");
                 if (answerKolektor != null) {
@@ -271,15 +271,15 @@ public class SecondFragmentTeplota2 extends Fragment implements ResultParamRecie
                 }
                 break;
 
-            case 12:
+            case ZmenaParamKolektorLoop.STATUS_CONNECTION_ERROR_DS_SENSOR:
                 showResultToast(false, null).show();
                 break;
-            case 2:
+            case ZmenaParamKolektorLoop.STATUS_ERROR:
                 showResultToast(false, null).show();
                 break;
-            case 0:
+            case ZmenaParamKolektorLoop.STATUS_RUNNING:
                 break;
-            case 10:
+            case ZmenaParamKolektorLoop.STATUS_CONNECTION_ERROR:
                 showResultToast(false, null).show();
                 break;
         }

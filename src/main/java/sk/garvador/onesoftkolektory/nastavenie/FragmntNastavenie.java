@@ -170,17 +170,17 @@ public class FragmntNastavenie extends Fragment implements  ResultParamReciever.
         // Codes 0 and 2 are ignored, 10 means no internet, 11 is the read reply, 1 is the write
         // reply, and 12 is a sensor error whose text is in EXTRA_TEXT.
         switch (resultCode) {
-            case 0: {
+            case KolektorWifiSettings.STATUS_RUNNING: {
                 break;
             }
-            case 2: {
+            case KolektorWifiSettings.STATUS_ERROR: {
                 break;
             }
-            case 10: {
+            case KolektorWifiSettings.STATUS_CONNECTION_ERROR: {
                 addLogText("Nezistene Pripojenie na Internet");
                 break;
             }
-            case 11: {
+            case KolektorWifiSettings.STATUS_FINISHED_GET_WIFI: {
                 answerGetWifiSettings = new ArduinoMeracDataWifiKolektorTO();
                 answerGetWifiSettings = data.getParcelable("result");
                 // A null reply leaves the form unchanged, yet the error panel is still hidden
@@ -192,7 +192,7 @@ public class FragmntNastavenie extends Fragment implements  ResultParamReciever.
                 addLogTextOk();
                 break;
             }
-            case 1: {
+            case KolektorWifiSettings.STATUS_FINISHED_SET_WIFI: {
 
                 answerSetWifiSettngs = new AnswerKolektor();
                 answerSetWifiSettngs = data.getParcelable("result");
@@ -207,7 +207,7 @@ public class FragmntNastavenie extends Fragment implements  ResultParamReciever.
                 break;
             }
 
-            case 12: {
+            case KolektorWifiSettings.STATUS_CONNECTION_ERROR_DS_SENSOR: {
                 String  commandErrorMessage = data.getString(Intent.EXTRA_TEXT);
 
 
