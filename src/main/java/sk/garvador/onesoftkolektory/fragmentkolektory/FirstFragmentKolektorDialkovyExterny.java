@@ -117,7 +117,7 @@ public class FirstFragmentKolektorDialkovyExterny extends Fragment implements Re
         toggleButtonKolektorDialkovyExterny = (ToggleButton) view.findViewById(R.id.toggleButtonKolektorDialkovyExterny);
         imageViewPlamenDialkovyExterny = (ImageView) view.findViewById(R.id.imageViewPlamenDialkovyExterny);
         progress = (ConstraintLayout) view.findViewById(R.id.progress);
-        progress.setVisibility(view.INVISIBLE);
+        progress.setVisibility(View.INVISIBLE);
         toggleButtonKolektorDialkovyExterny.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 try {

@@ -77,7 +77,7 @@ public class SecondFragmentTeplota2 extends Fragment implements ResultParamRecie
 
         // _context is assigned in onAttach, which runs before onCreate. If nothing was saved, IP
         // and port stay null and go into the request as null.
-        SharedPreferences pref = _context.getSharedPreferences("MyPref", _context.MODE_PRIVATE);
+        SharedPreferences pref = _context.getSharedPreferences("MyPref", Context.MODE_PRIVATE);
         try
         {
             ipAdresaKolektor = pref.getString("ipAdresaKolektor", null);

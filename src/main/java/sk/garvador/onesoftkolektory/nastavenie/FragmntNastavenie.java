@@ -127,7 +127,7 @@ public class FragmntNastavenie extends Fragment implements  ResultParamReciever.
                 Intent intent = new Intent(getActivity().getApplicationContext(), MainActivity.class);
                 // CLEAR_TOP removes the activities above an existing MainActivity instead of
                 // stacking a new one on top.
-                intent.setFlags(intent.FLAG_ACTIVITY_CLEAR_TOP);
+                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(intent);
             }
         });
