@@ -82,37 +82,37 @@ public class MainActivity extends AppCompatActivity implements ResultParamReciev
         fragmentManager = getSupportFragmentManager();
 
         /******** Error NON Connection *******/
-        errorConnection = (ConstraintLayout) findViewById(R.id.error_connection);
+        errorConnection = findViewById(R.id.error_connection);
         errorConnection.setVisibility(View.INVISIBLE); //skrytie pre error
         /******** General TOOLBAR *******/
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         /**********headerPager**************/
 
-        ViewPager viewPagerMerNapPrud = (ViewPager) findViewById(R.id.viewPagerMerNapPrud);
+        ViewPager viewPagerMerNapPrud = findViewById(R.id.viewPagerMerNapPrud);
         adapterViewPagerMeranePrudNap = new TeplotaMeraneNapPrudPagerAdapter(fragmentManager);
         viewPagerMerNapPrud.setAdapter(adapterViewPagerMeranePrudNap);
 
-        ViewPager viewPagerMerVykon = (ViewPager) findViewById(R.id.viewPage_vyk_praca);
+        ViewPager viewPagerMerVykon = findViewById(R.id.viewPage_vyk_praca);
         adapterViewPagerMeraneVykon = new TeplotaMeraneVzkonPracaPracaLastDayPagerAdapter(fragmentManager);
         viewPagerMerVykon.setAdapter(adapterViewPagerMeraneVykon);
 
-        ViewPager viewPagerTeplota1 = (ViewPager) findViewById(R.id.viewPage_teplo1);
+        ViewPager viewPagerTeplota1 = findViewById(R.id.viewPage_teplo1);
         adapterViewPagerTeplota1 = new TeplotaZmenaHavarijnaPanelovPagerAdapter(fragmentManager);
         viewPagerTeplota1.setAdapter(adapterViewPagerTeplota1);
 
-        ViewPager viewPagerTeplota2 = (ViewPager) findViewById(R.id.viewPage_teplo2);
+        ViewPager viewPagerTeplota2 = findViewById(R.id.viewPage_teplo2);
         adapterViewPagerTeplota2 = new TeplotaZmenaRegulacnejBojleraPagerAdapter(fragmentManager);
         viewPagerTeplota2.setAdapter(adapterViewPagerTeplota2);
 
-        ViewPager viewPagerKolektory = (ViewPager) findViewById(R.id.viewPage_kolektor);
-        TabLayout tabLayout = (TabLayout) findViewById(R.id.tabDots);
+        ViewPager viewPagerKolektory = findViewById(R.id.viewPage_kolektor);
+        TabLayout tabLayout = findViewById(R.id.tabDots);
         adapterViewPagerKolektory = new KolektorPagerAdapter(fragmentManager);
         viewPagerKolektory.setAdapter(adapterViewPagerKolektory);
         tabLayout.setupWithViewPager(viewPagerKolektory, true);
 
         /************* LOG *******************/
-        log_network = (TextView) findViewById(R.id.log_network);
+        log_network = findViewById(R.id.log_network);
 
         /************* Nastavenia Kolektora *******************/
         SharedPreferences pref = getApplicationContext().getSharedPreferences("MyPref", MODE_PRIVATE);

@@ -63,9 +63,9 @@ public class FirstFragmentKolektor extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_kolektor, container, false);
 
-        editTextKolektor = (TextView) view.findViewById(R.id.editTextKolektorDialkovyExterny);
-        toggleButtonKolektor = (ToggleButton) view.findViewById(R.id.toggleButtonKolektorDialkovyExterny);
-        imageViewSlnkoKolektor = (ImageView) view.findViewById(R.id.imageViewSlnkoKolektorDialkovyExterny);
+        editTextKolektor = view.findViewById(R.id.editTextKolektorDialkovyExterny);
+        toggleButtonKolektor = view.findViewById(R.id.toggleButtonKolektorDialkovyExterny);
+        imageViewSlnkoKolektor = view.findViewById(R.id.imageViewSlnkoKolektorDialkovyExterny);
 
 
         imageViewSlnkoKolektor.setVisibility(View.INVISIBLE);
@@ -118,7 +118,7 @@ public class FirstFragmentKolektor extends Fragment {
 
                 // The broadcast bundle must hold "result" under "ResultData". Any stavFvP other
                 // than 1 is shown as off.
-                result = (ArduinoMeracTO) i.getBundleExtra("ResultData").getParcelable("result");
+                result = i.getBundleExtra("ResultData").getParcelable("result");
                 if (result.getData().getStavFvP() == 1) {
                     toggleButtonKolektor.setChecked(true);
                     imageViewSlnkoKolektor.setVisibility(View.VISIBLE);

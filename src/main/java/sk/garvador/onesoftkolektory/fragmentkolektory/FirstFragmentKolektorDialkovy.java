@@ -81,7 +81,7 @@ public class FirstFragmentKolektorDialkovy extends Fragment implements ResultPar
             @Override
             public void onReceive(Context context, Intent i) {
 
-                result = (ArduinoMeracTO) i.getBundleExtra("ResultData").getParcelable("result");
+                result = i.getBundleExtra("ResultData").getParcelable("result");
 
                 // The mapping is inverted: D_vyp_1 of 0 shows the toggle as checked, and any other
                 // value shows it unchecked.
@@ -113,10 +113,10 @@ public class FirstFragmentKolektorDialkovy extends Fragment implements ResultPar
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_kolektor_dialkovy, container, false);
         /************* Progres Bar  KOLEKTORA *******************/
-        progress = (ConstraintLayout) view.findViewById(R.id.progress);
+        progress = view.findViewById(R.id.progress);
         progress.setVisibility(View.INVISIBLE);
-        editTextKolektor = (TextView) view.findViewById(R.id.editTextKolektorDialkovy);
-        toggleButtonKolektorDialkovy = (ToggleButton) view.findViewById(R.id.toggleButtonKolektorDialkovy);
+        editTextKolektor = view.findViewById(R.id.editTextKolektorDialkovy);
+        toggleButtonKolektorDialkovy = view.findViewById(R.id.toggleButtonKolektorDialkovy);
 
         toggleButtonKolektorDialkovy.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
@@ -232,7 +232,7 @@ public class FirstFragmentKolektorDialkovy extends Fragment implements ResultPar
         switch (resultCode) {
             case ZapniVypniKolektorLoop.STATUS_FINISHED:
                 answerKolektor = new AnswerKolektor();
-                answerKolektor = (AnswerKolektor) resultData.getParcelable("result");
+                answerKolektor = resultData.getParcelable("result");
 
                 if (answerKolektor != null) {
                     if (answerKolektor.getData().getOdpoved().contains("FvP")) {

@@ -113,10 +113,10 @@ public class FirstFragmentKolektorDialkovyExterny extends Fragment implements Re
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_kolektor_dialkovy_externy, container, false);
-        editTextKolektor = (TextView) view.findViewById(R.id.editTextKolektorDialkovyExterny);
-        toggleButtonKolektorDialkovyExterny = (ToggleButton) view.findViewById(R.id.toggleButtonKolektorDialkovyExterny);
-        imageViewPlamenDialkovyExterny = (ImageView) view.findViewById(R.id.imageViewPlamenDialkovyExterny);
-        progress = (ConstraintLayout) view.findViewById(R.id.progress);
+        editTextKolektor = view.findViewById(R.id.editTextKolektorDialkovyExterny);
+        toggleButtonKolektorDialkovyExterny = view.findViewById(R.id.toggleButtonKolektorDialkovyExterny);
+        imageViewPlamenDialkovyExterny = view.findViewById(R.id.imageViewPlamenDialkovyExterny);
+        progress = view.findViewById(R.id.progress);
         progress.setVisibility(View.INVISIBLE);
         toggleButtonKolektorDialkovyExterny.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {

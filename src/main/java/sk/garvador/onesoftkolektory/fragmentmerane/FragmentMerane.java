@@ -53,7 +53,7 @@ public class FragmentMerane extends Fragment {
         br = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent i) {
-                result = (ArduinoMeracTO) i.getBundleExtra("ResultData").getParcelable("result");
+                result = i.getBundleExtra("ResultData").getParcelable("result");
                 setupState();
             }
         };
@@ -63,7 +63,7 @@ public class FragmentMerane extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_merane, container, false);
         ((TextView) view.findViewById(R.id.textViewNazov)).setText(title);
-        textViewHodnota = (TextView) view.findViewById(R.id.textViewHodnota);
+        textViewHodnota = view.findViewById(R.id.textViewHodnota);
         setupState();
         return view;
     }

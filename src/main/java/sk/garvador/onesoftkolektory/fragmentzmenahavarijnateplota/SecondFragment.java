@@ -82,7 +82,7 @@ public class SecondFragment extends Fragment implements ResultParamReciever.Rece
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.fragment_zmena_teplota_1_switch, container, false);
-        tvLabel = (EditText) view.findViewById(R.id.editTextPozadovanaTeolota1);
+        tvLabel = view.findViewById(R.id.editTextPozadovanaTeolota1);
 
         setBr(new BroadcastReceiver() {
             @Override
@@ -120,7 +120,7 @@ public class SecondFragment extends Fragment implements ResultParamReciever.Rece
             }
         });
 
-        imageViewSaveZopnutie = (ImageView) view.findViewById(R.id.imageViewSaveZopnutie);
+        imageViewSaveZopnutie = view.findViewById(R.id.imageViewSaveZopnutie);
         imageViewSaveZopnutie.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 if (!setIntent()) {

@@ -92,7 +92,7 @@ public class SecondFragmentTeplota2 extends Fragment implements ResultParamRecie
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_zmena_teplota_2_switch, container, false);
-        tvLabel = (EditText) view.findViewById(R.id.editTextPozadovanaTeolota2);
+        tvLabel = view.findViewById(R.id.editTextPozadovanaTeolota2);
 
         setBr(new BroadcastReceiver() {
             @Override
@@ -130,7 +130,7 @@ public class SecondFragmentTeplota2 extends Fragment implements ResultParamRecie
 
         });
 
-        imageViewSaveZopnutie2 = (ImageView) view.findViewById(R.id.imageViewSaveZopnutie2);
+        imageViewSaveZopnutie2 = view.findViewById(R.id.imageViewSaveZopnutie2);
         imageViewSaveZopnutie2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

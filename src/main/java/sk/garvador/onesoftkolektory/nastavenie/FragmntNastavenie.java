@@ -61,18 +61,18 @@ public class FragmntNastavenie extends Fragment implements  ResultParamReciever.
         View view = inflater.inflate(R.layout.meranie_teploty_sporitelna,container,false);
         formater =new IpFormatter();
         ctx= getActivity();
-        textFieldDHTIpAdresaView = (EditText) view.findViewById(R.id.textFieldDHTIpAdresaView);
-        textFieldDHTIpPortView = (EditText) view.findViewById(R.id.textFieldDHTIpPortView);
-        log_network = (TextView) view.findViewById(R.id.log_network);
-        errorConnection = (ConstraintLayout) view.findViewById(R.id.error_connection);
+        textFieldDHTIpAdresaView = view.findViewById(R.id.textFieldDHTIpAdresaView);
+        textFieldDHTIpPortView = view.findViewById(R.id.textFieldDHTIpPortView);
+        log_network = view.findViewById(R.id.log_network);
+        errorConnection = view.findViewById(R.id.error_connection);
         // The error panel starts hidden; only addLogText shows it, and addLogTextOk hides it
         // again.
         errorConnection.setVisibility(View.INVISIBLE);
-        textFielWifiSsid= (EditText) view.findViewById(R.id.textFielWifiSsid);
-        editTextWiFiPassword= (EditText) view.findViewById(R.id.editTextWiFiPassword);
-        textFielWifiIp= (EditText) view.findViewById(R.id.textFielWifiIp);
-        textFielWifiDns= (EditText) view.findViewById(R.id.textFielWifiDns);
-        textFielWifiGateWay= (EditText) view.findViewById(R.id.textFielWifiGateWay);
+        textFielWifiSsid= view.findViewById(R.id.textFielWifiSsid);
+        editTextWiFiPassword= view.findViewById(R.id.editTextWiFiPassword);
+        textFielWifiIp= view.findViewById(R.id.textFielWifiIp);
+        textFielWifiDns= view.findViewById(R.id.textFielWifiDns);
+        textFielWifiGateWay= view.findViewById(R.id.textFielWifiGateWay);
         SharedPreferences pref = getActivity().getApplicationContext().getSharedPreferences("MyPref", Context.MODE_PRIVATE);
         try
         {
@@ -111,7 +111,7 @@ public class FragmntNastavenie extends Fragment implements  ResultParamReciever.
         textFieldDHTIpAdresaView.setText(ipAdresaKolektor);
         textFieldDHTIpPortView.setText(portKolektor);
 
-        fabsave = (FloatingActionButton) view.findViewById(R.id.fabsave);
+        fabsave = view.findViewById(R.id.fabsave);
         fabsave.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -132,7 +132,7 @@ public class FragmntNastavenie extends Fragment implements  ResultParamReciever.
             }
         });
 
-        wifiSave = (FloatingActionButton) view.findViewById(R.id.wifiSave);
+        wifiSave = view.findViewById(R.id.wifiSave);
         wifiSave.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -60,7 +60,7 @@ public class SmartHomeOfflineLoop extends IntentService {
 		final ResultReceiver receiver = intent.getParcelableExtra("receiver");
 		// The task below reads this field on every run, so tasks scheduled by earlier intents poll
 		// the latest device.
-		request = (ArduinoMeracTO) intent.getParcelableExtra("deviceDef");
+		request = intent.getParcelableExtra("deviceDef");
 		// The first run comes after 1000 ms, then runs repeat with an 8000 ms fixed delay on the
 		// timer thread. onHandleIntent returns at once while polling continues.
 		mBackGroundTimer.schedule(new TimerTask() {

@@ -44,8 +44,8 @@ public class ZapniVypniKolektorLoop extends IntentService {
 	protected void onHandleIntent(final Intent intent) {
 
 		// Kept in a field because getData also reports through it.
-		receiver = (ResultReceiver) intent.getParcelableExtra("receiver");
-		request = (ArduinoMeracZapniPanelRequestTO) intent.getParcelableExtra("deviceDef");
+		receiver = intent.getParcelableExtra("receiver");
+		request = intent.getParcelableExtra("deviceDef");
 
 		// Runs once per intent; there is no timer.
 		if (getConnection(getApplicationContext())) {
