@@ -2,7 +2,6 @@ package sk.garvador.onesoftkolektory;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Parcelable;
@@ -255,21 +254,15 @@ public class MainActivity extends AppCompatActivity implements ResultParamReciev
     public void addLogText(final String log) {
         log_network.setText(log);
         errorConnection.setVisibility(View.VISIBLE);
-
-        int currentApiVersion = Build.VERSION.SDK_INT;
     }
 
     public void addLogTextOkDS() {
         errorConnection.setVisibility(View.INVISIBLE);
-
-        int currentApiVersion = Build.VERSION.SDK_INT;
     }
 
     public void addLogTextDS(final String log) {
         log_network.setText(log);
         errorConnection.setVisibility(View.VISIBLE);
-
-        int currentApiVersion = Build.VERSION.SDK_INT;
     }
 
     @Override

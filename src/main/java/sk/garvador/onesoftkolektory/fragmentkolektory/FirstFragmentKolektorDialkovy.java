@@ -231,7 +231,6 @@ public class FirstFragmentKolektorDialkovy extends Fragment implements ResultPar
         // overlay and re-enables touches, and a toast is shown unless the reply has "FvP".
         switch (resultCode) {
             case ZapniVypniKolektorLoop.STATUS_FINISHED:
-                answerKolektor = new AnswerKolektor();
                 answerKolektor = resultData.getParcelable("result");
 
                 if (answerKolektor != null) {

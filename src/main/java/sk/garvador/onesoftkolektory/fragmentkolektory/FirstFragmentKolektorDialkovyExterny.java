@@ -231,7 +231,6 @@ public class FirstFragmentKolektorDialkovyExterny extends Fragment implements Re
                 onResume();
                 break;
             case ZapniVypniKolektorLoop.STATUS_FINISHED:
-                answerKolektor = new AnswerKolektor();
                 answerKolektor = resultData.getParcelable("result");
                 if (null != answerKolektor) {
                     if (answerKolektor.getData().getOdpoved().contains("ExZ")) {

@@ -217,7 +217,6 @@ public class SecondFragment extends Fragment implements ResultParamReciever.Rece
             case ZmenaParamKolektorLoop.STATUS_CONNECTION_ERROR:
                 break;
             case ZmenaParamKolektorLoop.STATUS_FINISHED:
-                answerKolektor = new AnswerKolektor();
                 answerKolektor = resultData.getParcelable("result");
                 if (null != answerKolektor) {
                     if (answerKolektor.getData().getOdpoved().equals("OK")) {

@@ -257,7 +257,6 @@ public class SecondFragmentTeplota2 extends Fragment implements ResultParamRecie
         // numbers as KolektorWifiSettings' status codes. Any other code is ignored.
         switch (resultCode) {
             case ZmenaParamKolektorLoop.STATUS_FINISHED:
-                answerKolektor = new AnswerKolektor();
                 answerKolektor = resultData.getParcelable("result");
                 if (answerKolektor != null) {
                     // Only the reply "OK" counts as success. Either way, live updates are resumed.

@@ -181,7 +181,6 @@ public class FragmntNastavenie extends Fragment implements  ResultParamReciever.
                 break;
             }
             case KolektorWifiSettings.STATUS_FINISHED_GET_WIFI: {
-                answerGetWifiSettings = new ArduinoMeracDataWifiKolektorTO();
                 answerGetWifiSettings = data.getParcelable("result");
                 // A null reply leaves the form unchanged, yet the error panel is still hidden
                 // below.
@@ -194,7 +193,6 @@ public class FragmntNastavenie extends Fragment implements  ResultParamReciever.
             }
             case KolektorWifiSettings.STATUS_FINISHED_SET_WIFI: {
 
-                answerSetWifiSettngs = new AnswerKolektor();
                 answerSetWifiSettngs = data.getParcelable("result");
                 // Only an exact "ERROR" answer counts as failure; any other answer is treated as
                 // success.

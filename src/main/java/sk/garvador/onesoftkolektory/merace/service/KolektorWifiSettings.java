@@ -59,7 +59,6 @@ public class KolektorWifiSettings extends IntentService {
 
                 // Non-null data means write; null data means read.
                 if (request.getData() != null) {
-                    answerSetWifiSettngs = new AnswerKolektor();
                     answerSetWifiSettngs = setWifiSettings(request);
                     if (answerSetWifiSettngs != null) {
                         Log.d(TAG, "Answer je " + answerSetWifiSettngs.toString());
@@ -73,7 +72,6 @@ public class KolektorWifiSettings extends IntentService {
                         receiver.send(STATUS_CONNECTION_ERROR_DS_SENSOR, bundle);
                     }
                 } else {
-                    answerGetWifiSettings=new ArduinoMeracDataWifiKolektorTO();
                     answerGetWifiSettings = getWifiSettings(request);
                     if (answerGetWifiSettings != null) {
                         Log.d(TAG, "Answer je " + answerGetWifiSettings.toString());
@@ -122,15 +120,12 @@ public class KolektorWifiSettings extends IntentService {
 
 
     public AnswerKolektor setWifiSettings(ArduinoMeracWifiSettingsTO param) {
-        meraceKolektorWifiService = new MeraceKolektorWifiService();
         meraceKolektorWifiService= new MeraceKolektorWifiService(param, KolektorWifiSettings.this);
         return  meraceKolektorWifiService.seetWifiSettings();
     }
 
     public ArduinoMeracDataWifiKolektorTO getWifiSettings(ArduinoMeracWifiSettingsTO param) {
-        meraceKolektorWifiService = new MeraceKolektorWifiService();
         meraceKolektorWifiService= new MeraceKolektorWifiService(param, KolektorWifiSettings.this);
-        ArduinoMeracDataWifiKolektorTO answer = new ArduinoMeracDataWifiKolektorTO();
         return  meraceKolektorWifiService.getWiFiSettings();
     }
 }

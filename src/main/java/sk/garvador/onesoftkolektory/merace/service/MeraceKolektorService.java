@@ -93,10 +93,9 @@ public class MeraceKolektorService implements IMeraceKolektorService {
             }
             sendJson();
             String arduinoAnswer = readJsonRespons();
-            Gson gsonR = new Gson();
             // An empty response makes Gson return null instead of the default object. Malformed
             // JSON throws JsonSyntaxException, which none of the catch blocks handle.
-            arduino = gsonR.fromJson(arduinoAnswer, ArduinoMeracTO.class);
+            arduino = gson.fromJson(arduinoAnswer, ArduinoMeracTO.class);
 
         } catch (ConnectException ce) {
             // connection failures return the default result
@@ -145,8 +144,7 @@ public class MeraceKolektorService implements IMeraceKolektorService {
             }
             sendJson();
             String arduinoAnswer = readJsonRespons();
-            Gson gsonR = new Gson();
-            arduino = gsonR.fromJson(arduinoAnswer, AnswerKolektor.class);
+            arduino = gson.fromJson(arduinoAnswer, AnswerKolektor.class);
 
         } catch (ConnectException ce) {
             // connection failures return the default result
@@ -196,8 +194,7 @@ public class MeraceKolektorService implements IMeraceKolektorService {
             }
             sendJson();
             String arduinoAnswer = readJsonRespons();
-            Gson gsonR = new Gson();
-            meracArduino = gsonR.fromJson(arduinoAnswer, ArduinoMeracTO.class);
+            meracArduino = gson.fromJson(arduinoAnswer, ArduinoMeracTO.class);
 
         } catch (ConnectException ce) {
             // connection failures return the default result
@@ -276,8 +273,7 @@ public class MeraceKolektorService implements IMeraceKolektorService {
      * throws NullPointerException, because that happens outside the try.
      */
     public String readJsonRespons() {
-        String tmp = convertStreamToString(dis);
-        return tmp;
+        return convertStreamToString(dis);
     }
 
     /**
@@ -316,8 +312,7 @@ public class MeraceKolektorService implements IMeraceKolektorService {
             }
             sendJson();
             String arduinoAnswer = readJsonRespons();
-            Gson gsonR = new Gson();
-            arduino = gsonR.fromJson(arduinoAnswer, AnswerKolektor.class);
+            arduino = gson.fromJson(arduinoAnswer, AnswerKolektor.class);
 
         } catch (ConnectException ce) {
             // connection failures return the default result

@@ -68,7 +68,6 @@ public class MeraceKolektorWifiService extends MyDialogFragment implements IMera
 			/**
 			 * Definovanie socketu
 			 */
-			sendJsonRequest = gson.toJson(new ArduinoMeracDataWiFiSettingsSetRequestTO("NastavWifi", data));
 			InetAddress serverAddr = InetAddress.getByName(ipAdress);
 
 			// Integer.parseInt throws NumberFormatException for a non-numeric port; none of the
@@ -99,7 +98,7 @@ public class MeraceKolektorWifiService extends MyDialogFragment implements IMera
 			String answer = readJsonRespons();
 			// Gson returns null for an empty reply, so result can be null even after a successful
 			// exchange.
-			result = new Gson().fromJson(answer, AnswerKolektor.class);
+			result = gson.fromJson(answer, AnswerKolektor.class);
 
 		} catch (ConnectException e) {
 			/**
@@ -167,7 +166,6 @@ public class MeraceKolektorWifiService extends MyDialogFragment implements IMera
 			/**
 			 * Definovanie socketu
 			 */
-			sendJsonRequest = gson.toJson(new ArduinoMeracDataWiFiSettingsGetRequestTO("DajWifi"));
 			InetAddress serverAddr = InetAddress.getByName(ipAdress);
 
 			SocketAddress sockaddr = new InetSocketAddress(serverAddr, Integer.parseInt(port));
@@ -192,7 +190,7 @@ public class MeraceKolektorWifiService extends MyDialogFragment implements IMera
 			 * Now read JSON reply from server
 			 */
 			String answer = readJsonRespons();
-			result = new Gson().fromJson(answer, ArduinoMeracDataWifiKolektorTO.class);
+			result = gson.fromJson(answer, ArduinoMeracDataWifiKolektorTO.class);
 
 		} catch (ConnectException e) {
 			/**

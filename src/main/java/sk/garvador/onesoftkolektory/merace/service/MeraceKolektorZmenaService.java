@@ -96,7 +96,7 @@ public class MeraceKolektorZmenaService implements IMeraceKolektorZmenaService {
 			String answer = readJsonRespons();
 			// An empty reply parses to null, so the returned value can be null despite the default
 			// above.
-			result = new Gson().fromJson(answer, AnswerKolektor.class);
+			result = gson.fromJson(answer, AnswerKolektor.class);
 
 		} catch (ConnectException e) {
 			/**

@@ -143,7 +143,7 @@ public class SmartHomeOfflineLoop extends IntentService {
 	 */
 	public ArduinoMeracTO getData(ArduinoMeracTO param) {
 		meraceKolektorService = new MeraceKolektorService(param, this);
-		ArduinoMeracTO request = new ArduinoMeracTO();
+		ArduinoMeracTO request;
 		/**
 		 * Zistenie v akom stave je Kolektor
 		 */

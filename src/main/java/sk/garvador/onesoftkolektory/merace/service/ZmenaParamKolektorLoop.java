@@ -58,14 +58,14 @@ public class ZmenaParamKolektorLoop extends IntentService {
                 receiver.send (STATUS_CONNECTION_ERROR, bundle);
             }
             if(answerZmena!=null&&answerZmena.getData()!=null&&answerZmena.getData().getOdpoved()!=null) {
-                Log.d(TAG, "Answer je "+answerZmena.getData().getOdpoved().toString());
+                Log.d(TAG, "Answer je "+answerZmena.getData().getOdpoved());
                 // Only a reply whose odpoved equals "OK" exactly counts as success. Any other text
                 // is passed on to the caller as the error message.
                 if (answerZmena.getData().getOdpoved().equals("OK")) {
                     bundle.putParcelable("result", answerZmena);
                     receiver.send(STATUS_FINISHED, bundle);
                 } else {
-                    bundle.putString(Intent.EXTRA_TEXT, answerZmena.getData().getOdpoved().toString());
+                    bundle.putString(Intent.EXTRA_TEXT, answerZmena.getData().getOdpoved());
                     receiver.send(STATUS_CONNECTION_ERROR, bundle);
                 }
             }else{
