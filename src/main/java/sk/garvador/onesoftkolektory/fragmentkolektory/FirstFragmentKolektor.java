@@ -81,8 +81,7 @@ public class FirstFragmentKolektor extends Fragment {
 
     public void onDestroyView() {
         try {
-            // Unregistering a receiver that is not registered throws IllegalArgumentException,
-            // which is caught here.
+            // LocalBroadcastManager skips a receiver that is not registered, without throwing.
             LocalBroadcastManager.getInstance(_context).unregisterReceiver(br);
         } catch (IllegalArgumentException i) {
             super.onDestroyView();

@@ -126,8 +126,7 @@ public class FirstFragmentKolektorDialkovy extends Fragment implements ResultPar
                 }
                 try {
                     // Status broadcasts are ignored while a change is pending, so an older state
-                    // cannot flip the toggle back. Unregistering a receiver that is not registered
-                    // throws, so that case is swallowed.
+                    // cannot flip the toggle back.
                     LocalBroadcastManager.getInstance(_context).unregisterReceiver(getBr());
                 } catch (IllegalArgumentException i) {
                   /*NIC*/

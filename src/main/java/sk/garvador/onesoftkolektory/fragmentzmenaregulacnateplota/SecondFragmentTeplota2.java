@@ -108,8 +108,7 @@ public class SecondFragmentTeplota2 extends Fragment implements ResultParamRecie
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 // While the field has focus, the receiver is unregistered so live values do not
-                // overwrite the user's input. unregisterReceiver throws IllegalArgumentException
-                // when the receiver is not registered, and that is ignored.
+                // overwrite the user's input.
                 if(hasFocus){
                     tvLabel.setText(" ");
                     showResultToast(false, "Zadajte teplotu").show();
@@ -217,8 +216,7 @@ public class SecondFragmentTeplota2 extends Fragment implements ResultParamRecie
 
     @Override
     public void onPause() {
-        // Stops broadcasts while the fragment is not in the foreground. If the receiver is already
-        // unregistered, the exception is caught.
+        // Stops broadcasts while the fragment is not in the foreground.
         try {
             LocalBroadcastManager.getInstance(_context).unregisterReceiver(br);
         } catch (IllegalArgumentException e){
