@@ -33,7 +33,7 @@ public class SecondFragment extends Fragment implements ResultParamReciever.Rece
     // Store instance variables
     private String title;
     private int page;
-    private EditText tvLabel;
+    private EditText editTextPozadovanaTeplota;
     private ImageView imageViewSaveZopnutie;
     private PendingIntent pi;
     private IntentFilter intentFilter;
@@ -82,31 +82,31 @@ public class SecondFragment extends Fragment implements ResultParamReciever.Rece
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.fragment_zmena_teplota_1_switch, container, false);
-        tvLabel = view.findViewById(R.id.editTextPozadovanaTeolota1);
+        editTextPozadovanaTeplota = view.findViewById(R.id.editTextPozadovanaTeolota1);
 
         setBr(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent i) {
                 Bundle data = i.getBundleExtra("ResultData");
                 result = data.getParcelable("result");
-                tvLabel.setText(String.format("%.1f", result.getData().getH_tfvp())+"°C");
+                editTextPozadovanaTeplota.setText(String.format("%.1f", result.getData().getH_tfvp())+"°C");
             }
         });
 
         setmMessageReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent i) {
-                tvLabel.clearFocus();
+                editTextPozadovanaTeplota.clearFocus();
                 showResultToast(false,"Stlacil som Back").show();
             }
         });
 
         setup();
 
-        tvLabel.setOnFocusChangeListener(new View.OnFocusChangeListener(){
+        editTextPozadovanaTeplota.setOnFocusChangeListener(new View.OnFocusChangeListener(){
             public void onFocusChange(View v, boolean hasFocus){
                 if (hasFocus){
-                    tvLabel.setText(" ");
+                    editTextPozadovanaTeplota.setText(" ");
                     showResultToast(false,"Zadajte teplotu").show();
                     try {
                         LocalBroadcastManager.getInstance(_context).unregisterReceiver(getBr());
@@ -127,7 +127,7 @@ public class SecondFragment extends Fragment implements ResultParamReciever.Rece
                     showResultToast(false,"Zadajte teplotu").show();
                 } else {
                     zmenaOk=true;
-                    tvLabel.clearFocus();
+                    editTextPozadovanaTeplota.clearFocus();
                 }
             }
         });
@@ -156,14 +156,14 @@ public class SecondFragment extends Fragment implements ResultParamReciever.Rece
     }
 
     Boolean checkZmena(){
-        if (!zmenaOk && (tvLabel.getText()!=null&&!tvLabel.getText().toString().isEmpty())){
+        if (!zmenaOk && (editTextPozadovanaTeplota.getText()!=null&&!editTextPozadovanaTeplota.getText().toString().isEmpty())){
             DialogInterface.OnClickListener dialogClickListener = new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     switch (which){
                         case DialogInterface.BUTTON_POSITIVE:
                             if(result!=null&&result.getData()!=null){
-                                tvLabel.setText(String.format("%.1f", result.getData().getH_tfvp()) +"°C");
+                                editTextPozadovanaTeplota.setText(String.format("%.1f", result.getData().getH_tfvp()) +"°C");
                                 zmenaOk=false;
                             }
                             onResume();
@@ -234,13 +234,13 @@ public class SecondFragment extends Fragment implements ResultParamReciever.Rece
 
     private ArduinoMeracDataRequestTO getRequest() {
 
-        if (tvLabel.getText()==null||tvLabel.getText().toString().isEmpty()){return null;}
+        if (editTextPozadovanaTeplota.getText()==null||editTextPozadovanaTeplota.getText().toString().isEmpty()){return null;}
 
         ArduinoMeracDataRequestTO request = new ArduinoMeracDataRequestTO();
 
         ZmenaTO zmena = new ZmenaTO();
         try {
-            zmena.setH_tfvp(Float.parseFloat(tvLabel.getText().toString()));
+            zmena.setH_tfvp(Float.parseFloat(editTextPozadovanaTeplota.getText().toString()));
         } catch (NumberFormatException e) {
             // Not a number, treated like missing input
             return null;

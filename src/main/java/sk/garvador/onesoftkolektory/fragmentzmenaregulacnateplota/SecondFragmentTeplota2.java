@@ -45,7 +45,7 @@ public class SecondFragmentTeplota2 extends Fragment implements ResultParamRecie
     private BroadcastReceiver br;
     private PendingIntent pi;
     private AnswerKolektor answerKolektor;
-    private EditText tvLabel;
+    private EditText editTextPozadovanaTeplota;
     private boolean zmenaOk= false;
     private boolean zmenaFocus=false;
 
@@ -92,7 +92,7 @@ public class SecondFragmentTeplota2 extends Fragment implements ResultParamRecie
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_zmena_teplota_2_switch, container, false);
-        tvLabel = view.findViewById(R.id.editTextPozadovanaTeolota2);
+        editTextPozadovanaTeplota = view.findViewById(R.id.editTextPozadovanaTeolota2);
 
         setBr(new BroadcastReceiver() {
             @Override
@@ -100,17 +100,17 @@ public class SecondFragmentTeplota2 extends Fragment implements ResultParamRecie
                 // Replaces the field with the measured value, rounded to one decimal in the
                 // default locale, e.g. 45.27 becomes "45.3°C".
                 result = i.getBundleExtra("ResultData").getParcelable("result");
-               tvLabel.setText(String.format("%.1f", result.getData().getR_tboj())+"°C");
+               editTextPozadovanaTeplota.setText(String.format("%.1f", result.getData().getR_tboj())+"°C");
             }
         });
         setup();
-        tvLabel.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+        editTextPozadovanaTeplota.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 // While the field has focus, the receiver is unregistered so live values do not
                 // overwrite the user's input.
                 if(hasFocus){
-                    tvLabel.setText(" ");
+                    editTextPozadovanaTeplota.setText(" ");
                     showResultToast(false, "Zadajte teplotu").show();
                     try {
                         LocalBroadcastManager.getInstance(_context).unregisterReceiver(getBr());
@@ -139,7 +139,7 @@ public class SecondFragmentTeplota2 extends Fragment implements ResultParamRecie
                     showResultToast(false, "Zadajte teplotu").show();
                 }else{
                     zmenaOk=true;
-                    tvLabel.clearFocus();
+                    editTextPozadovanaTeplota.clearFocus();
                 }
             }
         });
@@ -174,7 +174,7 @@ public class SecondFragmentTeplota2 extends Fragment implements ResultParamRecie
      * wait for an answer, so false is returned then, and "Áno" resumes live updates itself.
      */
     Boolean checkZmena(){
-        if(!zmenaOk && ( tvLabel.getText()!=null && !tvLabel.getText().toString().isEmpty())) {
+        if(!zmenaOk && ( editTextPozadovanaTeplota.getText()!=null && !editTextPozadovanaTeplota.getText().toString().isEmpty())) {
             DialogInterface.OnClickListener dialogClickListener = new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
@@ -183,7 +183,7 @@ public class SecondFragmentTeplota2 extends Fragment implements ResultParamRecie
                             // "Áno" puts the last measured value back, if one has arrived, and
                             // resumes live updates.
                             if (result != null && result.getData() != null) {
-                                tvLabel.setText(String.format("%.1f", result.getData().getR_tboj()) + "°C");
+                                editTextPozadovanaTeplota.setText(String.format("%.1f", result.getData().getR_tboj()) + "°C");
                                 zmenaOk=false;
                             }
                             onResume();
@@ -284,7 +284,7 @@ public class SecondFragmentTeplota2 extends Fragment implements ResultParamRecie
 
     private ArduinoMeracDataRequestTO getRequest(){
         // Returns null for null or whitespace-only text, and for text that is not a number.
-        if(tvLabel.getText()!=null && !tvLabel.getText().toString().trim().isEmpty()) {
+        if(editTextPozadovanaTeplota.getText()!=null && !editTextPozadovanaTeplota.getText().toString().trim().isEmpty()) {
 
             ArduinoMeracDataRequestTO request = new ArduinoMeracDataRequestTO();
             ZmenaTO zmena = new ZmenaTO();
@@ -293,7 +293,7 @@ public class SecondFragmentTeplota2 extends Fragment implements ResultParamRecie
             // parseFloat trims whitespace and accepts text like "45.5". Anything else, such as the
             // shown "45.3°C", is treated like missing input.
             try {
-                zmena.setR_tboj(Float.parseFloat(tvLabel.getText().toString()));
+                zmena.setR_tboj(Float.parseFloat(editTextPozadovanaTeplota.getText().toString()));
             } catch (NumberFormatException e) {
                 return null;
             }
